@@ -1,0 +1,6 @@
+package tech.zendania.components.presentation
+
+/**
+ * Can be anything.
+ */
+interface Action
