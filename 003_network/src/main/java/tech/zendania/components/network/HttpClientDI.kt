@@ -3,7 +3,7 @@ package tech.zendania.components.network
 import io.ktor.client.HttpClient
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import tech.zendania.components.token.TokenCache
+import tech.zendania.components.local.user.TokenCache
 
 object HttpClientDI {
 

@@ -36,20 +36,20 @@ abstract class ViewModel<A : Action, R : Result, S : InfiniteState, E : Effect>(
     /**
      * Returns the current state wrapped in a [CFlow]
      * ```
-     * fun observeState(): CFlow<S> = wrap(stateImpl)
+     * fun observeState(): CFlow<S> = stateImpl.wrap()
      * ```
      * @see wrap
      */
-    fun observeState(): CFlow<S> = wrap(stateImpl)
+    fun observeState(): CFlow<S> = stateImpl.wrap()
 
     /**
      * Returns the side effects wrapped in a [CFlow]
      * ```
-     * fun observeSideEffect(): CFlow<E> = wrap(sideEffectImpl)
+     * fun observeSideEffect(): CFlow<E> = sideEffectImpl.wrap()
      * ```
      * @see wrap
      */
-    fun observeSideEffect(): CFlow<E> = wrap(sideEffectImpl)
+    fun observeSideEffect(): CFlow<E> = sideEffectImpl.wrap()
 
     /**
      * Replay of one keeps an action dispatched before the collector in init subscribes.

@@ -6,6 +6,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -21,7 +22,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.Fingerprint
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -29,12 +29,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import tech.zendania.components.ui.theme.blueSecondaryVariant
-
-/**
- * Without a provider further up the tree, callers read a default Amount(), so the card still
- * renders.
- */
-val LocalAmount = compositionLocalOf { Amount() }
 
 @Composable
 fun TotalAmount(
@@ -78,54 +72,7 @@ fun TotalAmount(
             }
 
             AnimatedVisibility(visible = isExpanded.value) {
-                Column(
-                    modifier = Modifier.fillMaxWidth(),
-                    verticalArrangement = Arrangement.Top,
-                    horizontalAlignment = Alignment.Start
-                ) {
-
-                    Spacer(Modifier.height(4.dp))
-
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Text(
-                            text = stringResource(R.string.my_order), style = MaterialTheme.typography.h6,
-                            color = MaterialTheme.colors.onSurface
-                        )
-
-                        Text(
-                            text = "${amount.total} SAR",
-                            color = MaterialTheme.colors.onSurface,
-                            style = MaterialTheme.typography.h6
-                        )
-
-                    }
-
-                    Spacer(Modifier.height(8.dp))
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.SpaceBetween,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        Text(
-                            text = stringResource(R.string.vat),
-                            color = MaterialTheme.colors.onSurface,
-                            style = MaterialTheme.typography.h6
-                        )
-
-                        Text(
-                            text = "${amount.tax} SAR",
-                            color = MaterialTheme.colors.onSurface,
-                            style = MaterialTheme.typography.h6
-                        )
-                    }
-
-                    Spacer(Modifier.height(4.dp))
-
-                }
+                expandedAmountDetails(amount)
             }
 
             // Optional caller content sits between the breakdown and the buttons. When null,
@@ -144,11 +91,9 @@ fun TotalAmount(
                     modifier = Modifier
                         .height(48.dp)
                         .fillMaxWidth(if (onPasskeysClicked != null) 0.7f else 1f),
-                    enabled = isEnabled
-                ) {
-
-                    Text(text = stringResource(R.string.continuee))
-                }
+                    enabled = isEnabled,
+                    content = continueButtonContent
+                )
 
                 // The divider and icon appear only when a passkey callback is given. isEnabled
                 // does not reach the icon, so it stays clickable while Continue is disabled.
@@ -184,4 +129,66 @@ fun TotalAmount(
 
         }
     }
+}
+
+/**
+ * The breakdown of [amount]: my order and VAT, each in SAR.
+ */
+@Composable
+fun expandedAmountDetails(amount: Amount) {
+    Column(
+        modifier = Modifier.fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        Spacer(Modifier.height(4.dp))
+
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.my_order), style = MaterialTheme.typography.h6,
+                color = MaterialTheme.colors.onSurface
+            )
+
+            Text(
+                text = "${amount.total} SAR",
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.h6
+            )
+
+        }
+
+        Spacer(Modifier.height(8.dp))
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = stringResource(R.string.vat),
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.h6
+            )
+
+            Text(
+                text = "${amount.tax} SAR",
+                color = MaterialTheme.colors.onSurface,
+                style = MaterialTheme.typography.h6
+            )
+        }
+
+        Spacer(Modifier.height(4.dp))
+
+    }
+}
+
+/**
+ * The Continue button's label.
+ */
+val continueButtonContent: @Composable RowScope.() -> Unit = {
+    Text(text = stringResource(R.string.continuee))
 }
