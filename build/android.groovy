@@ -97,7 +97,7 @@ def extraRes = (props['android.extra.res'] ?: '').tokenize(',').collect { new Fi
 rPackages.addAll((props['android.extra.packages'] ?: '').tokenize(','))
 rPackages.remove(pkg)
 def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--non-constant-id', '-M', manifest.path,
-           '-I', props['android.framework.res'] ?: '/usr/share/android-framework-res/framework-res.apk',
+           '-I', '/usr/share/android-framework-res/framework-res.apk',
            '-J', genR.path, '-F', apk.path]
 ([new File(basedir, 'src/main/res')] + extraRes).findAll { it.directory }.each { cmd += ['-S', it.path] }
 libResDirs.each { cmd += ['-S', it.path] }

@@ -50,7 +50,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(sdk = [35], qualifiers = "w400dp-h1100dp")
+@Config(qualifiers = "w400dp-h1100dp")
 class Example {
     @get:Rule
     val compose = createAndroidComposeRule<ComponentActivity>()
