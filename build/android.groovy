@@ -32,6 +32,12 @@ def fixValues = { String text ->
         .readLines().findAll { !it.contains('android:lStar') }.join('\n')
 }
 
+// the package a manifest names, or null
+def packageOf = { File manifest ->
+    def m = manifest.getText('UTF-8') =~ /package="([^"]+)"/
+    m.find() ? m.group(1) : null
+}
+
 def unpack = { File aar, File dest ->
     File stamp = new File(dest, '.unpacked')
     if (stamp.exists() && stamp.lastModified() >= aar.lastModified()) return
@@ -78,10 +84,8 @@ project.artifacts.each { a ->
     if (res.listFiles()?.any { it.directory && it.list().length > 0 }) libResDirs << res
     File rtxt = new File(dest, 'R.txt')
     File mf = new File(dest, 'AndroidManifest.xml')
-    if (rtxt.length() > 0 && mf.exists()) {
-        def m = mf.getText('UTF-8') =~ /package="([^"]+)"/
-        if (m.find()) rPackages << m.group(1)
-    }
+    String libPackage = rtxt.length() > 0 && mf.exists() ? packageOf(mf) : null
+    if (libPackage) rPackages << libPackage
 }
 project.resolvedArtifacts = resolved
 
@@ -92,7 +96,7 @@ if (manifest == null) return
 File genR = new File(target, 'generated-sources/r')
 File apk = new File(work, 'resources.ap_')
 genR.deleteDir(); genR.mkdirs()
-String pkg = (manifest.getText('UTF-8') =~ /package="([^"]+)"/)[0][1]
+String pkg = packageOf(manifest)
 def extraRes = (props['android.extra.res'] ?: '').tokenize(',').collect { new File(basedir, it.trim()) }
 rPackages.addAll((props['android.extra.packages'] ?: '').tokenize(','))
 rPackages.remove(pkg)
