@@ -76,7 +76,7 @@ fun PaymentMethodWithSelection(
                 ) {
                     Row(verticalAlignment = Alignment.Top) {
                         // First known brand whose code contains the given brand name
-                        val brand = remember {
+                        val brand = remember(paymentBrand) {
                             // The empty check matters because every code contains the empty
                             // string, so a blank brand would match the first ordered brand and
                             // show its icon.

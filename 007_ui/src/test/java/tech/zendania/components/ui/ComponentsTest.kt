@@ -86,9 +86,10 @@ class ComponentsTest {
     fun selectedCardAsksForADigitsOnlyCvcOfTheBrandsLength() {
         val brand = MutableStateFlow(CardBrand.MasterCard)
         val cvc = CvcController(CvcConfig(), brand, null, false)
+        val paymentBrand = mutableStateOf("MASTER")
         compose.setContent {
             PaymentMethodWithSelection(
-                id = "card-1", paymentBrand = "MASTER", last4Digits = "4444", fullName = "Jane Doe",
+                id = "card-1", paymentBrand = paymentBrand.value, last4Digits = "4444", fullName = "Jane Doe",
                 cvvController = cvc, isSecurityRequired = true, isSelected = true, onSelected = {}
             )
         }
@@ -103,6 +104,10 @@ class ComponentsTest {
         compose.onNodeWithText("CVC").performTextClearance()
         compose.onNodeWithText("CVC").performTextInput("12345")
         assertEquals("1234", cvc.fieldValue.value)
+
+        // The same card slot showing another card drops the old brand's icon.
+        paymentBrand.value = "unknown"
+        compose.onAllNodes(images, useUnmergedTree = true).assertCountEquals(0)
     }
 
     @Test
