@@ -49,12 +49,13 @@ class StorageTest {
 
     @Test
     fun encryptedStoreEditsReadsAndDeletesEncryptedValues() {
-        store.edit("card", "4242")
+        store.edit("card", "pan-4242")
         store.edit("card", "  ")
-        assertEquals("4242", store.read("card"))
+        assertEquals("pan-4242", store.read("card"))
         val onDisk = context.getSharedPreferences(ENCRYPTED_DATABASE_NAME, Context.MODE_PRIVATE).all
         assertEquals(1 + 2, onDisk.size) // the value and the two keysets that encrypt keys and values
-        assertFalse(onDisk.toString(), onDisk.any { (key, value) -> "card" in key || "4242" in value.toString() })
+        // "-" is neither a hex nor a Base64 character, so the plain value can't turn up in the key sets by chance
+        assertFalse(onDisk.toString(), onDisk.any { (key, value) -> "card" in key || "pan-4242" in value.toString() })
         store.delete("card")
         assertNull(store.read("card"))
     }
