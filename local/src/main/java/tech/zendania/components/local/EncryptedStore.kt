@@ -21,3 +21,8 @@ class EncryptedStore(
         encryptedSettings.remove(key)
     }
 }
+
+/**
+ * Serves as both the preferences file name and the master key alias.
+ */
+const val ENCRYPTED_DATABASE_NAME = "_zendania_encrypted_database_"

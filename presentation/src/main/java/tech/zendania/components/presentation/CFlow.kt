@@ -35,3 +35,10 @@ class CFlow<out T : Any>
         return origin
     }
 }
+
+/**
+ * Wraps this flow without transforming it; collecting the result collects this flow.
+ */
+fun <T : Any> Flow<T>.wrap(): CFlow<T> {
+    return CFlow(this)
+}

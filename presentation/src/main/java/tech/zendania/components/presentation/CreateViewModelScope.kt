@@ -1,5 +1,3 @@
-@file:JvmName("CreateViewModelScopeKt")
-
 package tech.zendania.components.presentation
 
 import kotlinx.coroutines.CoroutineScope

@@ -1,5 +1,3 @@
-@file:JvmName("NanoReduxKt")
-
 package tech.zendania.components.presentation
 
 import kotlinx.coroutines.flow.Flow
