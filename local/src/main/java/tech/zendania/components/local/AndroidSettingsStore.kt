@@ -13,7 +13,7 @@ class AndroidSettingsStore(
      * The key alias is the same constant as the preferences file name, so renaming it leaves
      * existing values undecryptable.
      */
-    private val masterKeyAlias: MasterKey = MasterKey.Builder(context, ENCRYPTED_DATABASE_NAME).apply {
+    private val masterKey: MasterKey = MasterKey.Builder(context, ENCRYPTED_DATABASE_NAME).apply {
         setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
         setUserAuthenticationRequired(false)
         setRequestStrongBoxBacked(true)
@@ -26,7 +26,7 @@ class AndroidSettingsStore(
             EncryptedSharedPreferences.create(
                 context,
                 ENCRYPTED_DATABASE_NAME,
-                masterKeyAlias,
+                masterKey,
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
             ),

@@ -50,7 +50,7 @@ val Step.title: Int
 fun ProgressStepperUI(controller: ProgressStepperController) {
     // Starting from null keeps the stepper hidden until the first step is emitted.
     val currentStep by controller.currentStep.collectAsState(initial = null)
-    val successStep by controller.successSteps.collectAsState(initial = listOf())
+    val successSteps by controller.successSteps.collectAsState(initial = listOf())
 
     AnimatedVisibility(
         visible = currentStep != null,
@@ -75,7 +75,7 @@ fun ProgressStepperUI(controller: ProgressStepperController) {
 
                     // Success is matched by title rather than by identity, like the selected step,
                     // and can be true for several steps at once.
-                    val isSuccess = successStep.any() { successStep ->
+                    val isSuccess = successSteps.any() { successStep ->
                         successStep.title == it.title
                     }
 
